@@ -1,0 +1,5 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for Google Mobile Ads 19.x: a native ad's video or image. */
+public interface MediaContent {
+}
