@@ -7,8 +7,6 @@ import java.util.List;
 
 /** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): a native ad, whose texts are blank. */
 public final class NativeAd implements Ad {
-    private View registeredView;
-
     public NativeAd(Context context, String placementId) {
     }
 
@@ -45,14 +43,11 @@ public final class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
-        registeredView = view;
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     public void destroy() {
-        unregisterView();
     }
 }

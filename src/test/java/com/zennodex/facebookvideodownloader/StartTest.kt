@@ -1,5 +1,6 @@
 package com.zennodex.facebookvideodownloader
 
+import android.view.ViewGroup
 import android.widget.Toolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,5 +29,7 @@ class StartTest {
         activity.findViewById<android.view.View>(R.id.navHome).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(home.isVisible)
+        // Showing the home screen again reloads its Audience Network ad in place of the first one.
+        assertEquals(1, home.requireView().findViewById<ViewGroup>(R.id.nativeFBLayout).childCount)
     }
 }

@@ -3,18 +3,5 @@ package com.google.android.gms.ads;
 /** Stand-in for Google Mobile Ads 19.x: why a load failed. */
 public final class LoadAdError {
     /** The only answer here: no ad server, so no ad to fill the slot. */
-    static final LoadAdError NO_FILL = new LoadAdError(3, "No fill.");
-
-    private final int code;
-    private final String message;
-
-    LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
+    static final LoadAdError NO_FILL = new LoadAdError();
 }

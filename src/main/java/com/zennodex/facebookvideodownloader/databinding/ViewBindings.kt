@@ -19,10 +19,17 @@ import com.zennodex.facebookvideodownloader.R
 
 // The view bindings of the layouts, as the build's view binding would make them.
 
-private fun inflateLayout(inflater: LayoutInflater, layout: Int, parent: ViewGroup?, attachToParent: Boolean): View =
-    inflater.inflate(layout, parent, false).also { if (attachToParent) parent?.addView(it) }
+/** The companion of a binding: inflates its layout and binds the views. */
+open class BindingInflater<B>(private val layout: Int, private val bind: (View) -> B) {
+    fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false): B =
+        bind(inflater.inflate(layout, parent, false).also { if (attachToParent) parent?.addView(it) })
+}
 
-class FragmentFacebookBinding(private val rootView: View) : ViewBinding {
+open class Binding(private val rootView: View) : ViewBinding {
+    override fun getRoot() = rootView
+}
+
+class FragmentFacebookBinding(rootView: View) : Binding(rootView) {
     val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
     val editTextLink: EditText = rootView.findViewById(R.id.editTextLink)
     val butPaste: Button = rootView.findViewById(R.id.butPaste)
@@ -33,34 +40,24 @@ class FragmentFacebookBinding(private val rootView: View) : ViewBinding {
     val cardFBAds: FrameLayout = rootView.findViewById(R.id.cardFBAds)
     val nativeFBLayout: NativeAdLayout = rootView.findViewById(R.id.nativeFBLayout)
 
-    override fun getRoot() = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentFacebookBinding(inflateLayout(inflater, R.layout.fragment_facebook, parent, attachToParent))
-    }
+    companion object : BindingInflater<FragmentFacebookBinding>(R.layout.fragment_facebook, ::FragmentFacebookBinding)
 }
 
 class AdUnifiedBinding(private val rootView: UnifiedNativeAdView) : ViewBinding {
     override fun getRoot() = rootView
 }
 
-class FragmentSettingBinding(private val rootView: View) : ViewBinding {
+class FragmentSettingBinding(rootView: View) : Binding(rootView) {
     val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
     val howToDownload: TextView = rootView.findViewById(R.id.howToDownload)
     val noVideos: TextView = rootView.findViewById(R.id.noVideos)
     val refreshLayout: SwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout)
     val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
 
-    override fun getRoot() = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false) =
-            FragmentSettingBinding(inflateLayout(inflater, R.layout.fragment_setting, parent, attachToParent))
-    }
+    companion object : BindingInflater<FragmentSettingBinding>(R.layout.fragment_setting, ::FragmentSettingBinding)
 }
 
-class ItemListVideoBinding(private val rootView: View) : ViewBinding {
+class ItemListVideoBinding(rootView: View) : Binding(rootView) {
     val progress: ProgressBar = rootView.findViewById(R.id.progress)
     val songItemImg: ImageView = rootView.findViewById(R.id.songItemImg)
     val icPlay: ImageView = rootView.findViewById(R.id.icPlay)
@@ -70,30 +67,15 @@ class ItemListVideoBinding(private val rootView: View) : ViewBinding {
     val btnShare: Button = rootView.findViewById(R.id.btnShare)
     val btnMore: Button = rootView.findViewById(R.id.btnMore)
 
-    override fun getRoot() = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemListVideoBinding(inflateLayout(inflater, R.layout.item_list_video, parent, attachToParent))
-    }
+    companion object : BindingInflater<ItemListVideoBinding>(R.layout.item_list_video, ::ItemListVideoBinding)
 }
 
-class NativeAdsListViewBinding(private val rootView: View) : ViewBinding {
+class NativeAdsListViewBinding(rootView: View) : Binding(rootView) {
     val nativeAdView: UnifiedNativeAdView = rootView.findViewById(R.id.nativeAdView)
 
-    override fun getRoot() = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            NativeAdsListViewBinding(inflateLayout(inflater, R.layout.native_ads_list_view, parent, attachToParent))
-    }
+    companion object : BindingInflater<NativeAdsListViewBinding>(R.layout.native_ads_list_view, ::NativeAdsListViewBinding)
 }
 
-class FbNativeAdsListViewBinding(private val rootView: View) : ViewBinding {
-    override fun getRoot() = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FbNativeAdsListViewBinding(inflateLayout(inflater, R.layout.fb_native_ads_list_view, parent, attachToParent))
-    }
+class FbNativeAdsListViewBinding(rootView: View) : Binding(rootView) {
+    companion object : BindingInflater<FbNativeAdsListViewBinding>(R.layout.fb_native_ads_list_view, ::FbNativeAdsListViewBinding)
 }

@@ -8,13 +8,10 @@ import com.google.android.gms.ads.MediaContent;
 
 /** Stand-in for Google Mobile Ads 19.x: shows a native ad's media. */
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }

@@ -354,9 +354,9 @@ open class BaseFragment : Fragment() {
         // adView_layout inside the container is reused.
         val adView = if (adLayout is NativeAdLayout) inflater.inflate(R.layout.fb_native_ads_view, mainLayout, false) else mainLayout.findViewById<View>(R.id.adView_layout)
         val adLayoutAd = adView as LinearLayout
-        // Only the freshly inflated view needs attaching; the reused one is already in the
-        // hierarchy.
-        if(adLayout is NativeAdLayout) mainLayout.addView(adLayoutAd)
+        // Only the freshly inflated view needs attaching, in place of the ad shown before; the
+        // reused one is already in the hierarchy.
+        if(adLayout is NativeAdLayout) { mainLayout.removeAllViews(); mainLayout.addView(adLayoutAd) }
 
         val adChoicesContainer = adView.findViewById<LinearLayout>(R.id.ad_choices_container)
         val adOptionsView = AdOptionsView(context, nativeAd, mainLayout)
