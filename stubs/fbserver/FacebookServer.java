@@ -1,3 +1,10 @@
+/**
+ * Stand-in for Facebook's web server, for the link job: serves the videos of a folder on 127.0.0.1.
+ * /facebook/videos/NAME answers a page whose og:video points at /media/NAME.mp4 and whose og:title is NAME
+ * with spaces for '-'; a video kept in the folder's private/ subfolder is answered with a redirect to the
+ * login page, and an unknown one with a page without a video. /media/FILE serves the file.
+ * Run: java stubs/fbserver/FacebookServer.java FOLDER [PORT] (port 0, the default, takes a free one).
+ */
 package fbserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,13 +17,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * Stand-in for Facebook's web server, for the link job: serves the videos of a folder on 127.0.0.1.
- * /facebook/videos/NAME answers a page whose og:video points at /media/NAME.mp4 and whose og:title is NAME
- * with spaces for '-'; a video kept in the folder's private/ subfolder is answered with a redirect to the
- * login page, and an unknown one with a page without a video. /media/FILE serves the file.
- * Run: java stubs/fbserver/FacebookServer.java FOLDER [PORT] (port 0, the default, takes a free one).
- */
 public final class FacebookServer {
     public static HttpServer start(File folder, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,6 +1,6 @@
+/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): hears an ad's events. */
 package com.facebook.ads;
 
-/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): hears an ad's events. */
 public interface AdListener {
     void onError(Ad ad, AdError error);
 

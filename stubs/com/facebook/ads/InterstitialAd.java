@@ -1,8 +1,8 @@
+/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): a full-screen ad; show() reports it displayed, then dismissed. */
 package com.facebook.ads;
 
 import android.content.Context;
 
-/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): a full-screen ad; show() reports it displayed, then dismissed. */
 public final class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
     private boolean loaded;

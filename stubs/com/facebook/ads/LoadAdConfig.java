@@ -1,6 +1,6 @@
+/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): the settings of one load, from buildLoadAdConfig(). */
 package com.facebook.ads;
 
-/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): the settings of one load, from buildLoadAdConfig(). */
 public final class LoadAdConfig<L extends AdListener> {
     L listener;
 

@@ -1,3 +1,4 @@
+/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): a native ad, whose texts are blank. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.view.View;
 
 import java.util.List;
 
-/** Stand-in for Audience Network (an ad service; every load succeeds at once with a blank placeholder ad): a native ad, whose texts are blank. */
 public final class NativeAd implements Ad {
     public NativeAd(Context context, String placementId) {
     }

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the download library com.huxq17.download, which no registry serves: downloads a URL over
+ * HTTP into a file on a background thread, tells the DownloadListeners its progress, success or failure,
+ * and keeps each download's record in SQLite (DBService). A download is known by its file's path; a
+ * resumed one starts again from the beginning.
+ */
 package com.huxq17.download;
 
 import android.content.Context;
@@ -18,12 +24,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the download library com.huxq17.download, which no registry serves: downloads a URL over
- * HTTP into a file on a background thread, tells the DownloadListeners its progress, success or failure,
- * and keeps each download's record in SQLite (DBService). A download is known by its file's path; a
- * resumed one starts again from the beginning.
- */
 public final class Pump {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 

@@ -1,11 +1,11 @@
-package com.google.firebase.crashlytics;
-
-import android.util.Log;
-
 /**
  * Stand-in for Firebase Crashlytics, whose SDK cannot start without the app's Firebase project and
  * Google's build plugin: a recorded exception goes to the log.
  */
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
 public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 

@@ -1,6 +1,6 @@
+/** Part of the stand-in for the download library com.huxq17.download: what the user set on a download. */
 package com.huxq17.download.core;
 
-/** Part of the stand-in for the download library com.huxq17.download: what the user set on a download. */
 public class DownloadDetailsInfo {
     private final String id;
     private String renameName;

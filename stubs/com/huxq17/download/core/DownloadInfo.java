@@ -1,8 +1,8 @@
+/** Part of the stand-in for the download library com.huxq17.download: a download's record, as a copy. */
 package com.huxq17.download.core;
 
 import java.io.File;
 
-/** Part of the stand-in for the download library com.huxq17.download: a download's record, as a copy. */
 public class DownloadInfo {
     public enum Status { RUNNING, FAILED, FINISHED, STOPPED, PAUSED, PAUSING }
 

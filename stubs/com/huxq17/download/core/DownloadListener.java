@@ -1,3 +1,8 @@
+/**
+ * Part of the stand-in for the download library com.huxq17.download: hears every download on the main
+ * thread, from its creation until disable() or its owner's end. Each call comes with a fresh copy of the
+ * download's record in getDownloadInfo().
+ */
 package com.huxq17.download.core;
 
 import android.os.Handler;
@@ -12,11 +17,6 @@ import com.huxq17.download.db.DBService;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Part of the stand-in for the download library com.huxq17.download: hears every download on the main
- * thread, from its creation until disable() or its owner's end. Each call comes with a fresh copy of the
- * download's record in getDownloadInfo().
- */
 public class DownloadListener {
     private static final List<DownloadListener> ENABLED = new CopyOnWriteArrayList<>();
 

@@ -1,3 +1,4 @@
+/** Part of the stand-in for the download library com.huxq17.download: the downloads' records, in SQLite. */
 package com.huxq17.download.db;
 
 import android.content.ContentValues;
@@ -11,7 +12,6 @@ import com.huxq17.download.core.DownloadInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part of the stand-in for the download library com.huxq17.download: the downloads' records, in SQLite. */
 public final class DBService extends SQLiteOpenHelper {
     private static DBService instance;
 

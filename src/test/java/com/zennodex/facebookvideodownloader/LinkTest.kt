@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.huxq17.download.Pump
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -45,16 +44,10 @@ class LinkTest : AppTest() {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions.single())
         grantStorage()
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        waitFor { Pump.getAllDownloadList().singleOrNull()?.isFinished == true }
+        waitFor { activity.finishedRow("my cat.mp4") != null }
 
-        val info = Pump.getAllDownloadList().single()
-        assertEquals("my cat.mp4", info.name)
-        assertArrayEquals(video, File(info.filePath).readBytes())
-        ShadowLooper.idleMainLooper()
         assertTrue(activity.screen("downloaded").isVisible)
-        val row = activity.rows().single()
-        assertEquals("my cat.mp4", row.findViewById<TextView>(R.id.songItemName).text)
-        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.icPlay).visibility)
+        assertArrayEquals(video, File(Pump.getAllDownloadList().single().filePath).readBytes())
         assertEquals(activity.getString(R.string.downloaded_help), dialogMessage())
     }
 

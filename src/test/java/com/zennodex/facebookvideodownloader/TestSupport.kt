@@ -3,9 +3,9 @@ package com.zennodex.facebookvideodownloader
 import android.Manifest
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.huxq17.download.Pump
 import fbserver.FacebookServer
 import org.junit.After
 import org.robolectric.Robolectric
@@ -46,8 +46,12 @@ abstract class AppTest {
         val home = screen("home").requireView()
         home.findViewById<EditText>(R.id.editTextLink).setText(pages + name)
         home.findViewById<View>(R.id.butDownload).performClick()
-        waitFor { Pump.getAllDownloadList().any { it.name == "$name.mp4" && it.isFinished } }
-        ShadowLooper.idleMainLooper()
+        waitFor { finishedRow("$name.mp4") != null }
+    }
+
+    /** The downloaded list's row that shows [name] as finished, or null. */
+    fun MainActivity.finishedRow(name: String) = rows().firstOrNull {
+        it.findViewById<TextView>(R.id.songItemName)?.text?.toString() == name && it.findViewById<View>(R.id.icPlay).visibility == View.VISIBLE
     }
 
     /** The downloaded list's rows, laid out. */

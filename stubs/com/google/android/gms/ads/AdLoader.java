@@ -1,3 +1,4 @@
+/** Stand-in for Google Mobile Ads 19.x: loads native ads; every load fails with no fill. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Context;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-/** Stand-in for Google Mobile Ads 19.x: loads native ads; every load fails with no fill. */
 public final class AdLoader {
     private final AdListener listener;
 

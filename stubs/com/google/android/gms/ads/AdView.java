@@ -1,9 +1,9 @@
+/** Stand-in for Google Mobile Ads 19.x: a banner's view. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Stand-in for Google Mobile Ads 19.x: a banner's view. */
 public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);

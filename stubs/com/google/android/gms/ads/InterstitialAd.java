@@ -1,8 +1,8 @@
+/** Stand-in for Google Mobile Ads 19.x: a full-screen ad, whose every load fails with no fill. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for Google Mobile Ads 19.x: a full-screen ad, whose every load fails with no fill. */
 public final class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;

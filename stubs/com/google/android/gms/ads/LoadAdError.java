@@ -1,6 +1,6 @@
+/** Stand-in for Google Mobile Ads 19.x: why a load failed. */
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads 19.x: why a load failed. */
 public final class LoadAdError {
     /** The only answer here: no ad server, so no ad to fill the slot. */
     static final LoadAdError NO_FILL = new LoadAdError();

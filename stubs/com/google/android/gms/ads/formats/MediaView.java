@@ -1,3 +1,4 @@
+/** Stand-in for Google Mobile Ads 19.x: shows a native ad's media. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.MediaContent;
 
-/** Stand-in for Google Mobile Ads 19.x: shows a native ad's media. */
 public class MediaView extends FrameLayout {
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,8 +1,8 @@
+/** Stand-in for Google Mobile Ads 19.x: a native ad's assets. No load succeeds here, so none is made. */
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.MediaContent;
 
-/** Stand-in for Google Mobile Ads 19.x: a native ad's assets. No load succeeds here, so none is made. */
 public abstract class UnifiedNativeAd extends NativeAd {
     public abstract String getHeadline();
 

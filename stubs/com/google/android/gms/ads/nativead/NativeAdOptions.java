@@ -1,6 +1,6 @@
+/** Stand-in for Google Mobile Ads 19.x: a native ad's options, none of which are set here. */
 package com.google.android.gms.ads.nativead;
 
-/** Stand-in for Google Mobile Ads 19.x: a native ad's options, none of which are set here. */
 public final class NativeAdOptions {
     public static final class Builder {
         public NativeAdOptions build() {
