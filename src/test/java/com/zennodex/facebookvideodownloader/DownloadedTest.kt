@@ -36,8 +36,8 @@ class DownloadedTest : AppTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun MainActivity.menu(id: Int) {
-        rows().first().findViewById<View>(R.id.btnMore).performClick()
+    private fun MainActivity.menu(id: Int, row: Int = 0) {
+        rows()[row].findViewById<View>(R.id.btnMore).performClick()
         (screen("downloaded") as DownloadedFragment).onContextItemSelected(RoboMenuItem(id))
         ShadowLooper.idleMainLooper()
     }
@@ -61,15 +61,19 @@ class DownloadedTest : AppTest() {
         assertEquals(View.GONE, restarted.screen("downloaded").requireView().findViewById<View>(R.id.noVideos).visibility)
     }
 
+    private fun MainActivity.rename(row: Int, name: String) {
+        menu(R.id.menu_rename, row)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(name)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
     fun renamesAndDeletesThroughTheRowMenu() {
         val activity = startApp()
         activity.downloadVideo("clip")
-        activity.menu(R.id.menu_rename)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText("Holiday")
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        activity.rename(0, "Holiday")
         assertEquals("Holiday", activity.rows().single().text(R.id.songItemName))
         val restarted = startApp()
         waitFor { restarted.rows().singleOrNull()?.text(R.id.songItemName) == "Holiday" }
@@ -79,6 +83,14 @@ class DownloadedTest : AppTest() {
         assertTrue(restarted.rows().isEmpty())
         assertFalse(file.exists())
         assertTrue(Pump.getAllDownloadList().isEmpty())
+    }
+
+    @Test
+    fun renamesTheRowBelowTheAd() {
+        val activity = startApp()
+        listOf("a", "b", "c").forEach { activity.downloadVideo(it) }
+        activity.rename(3, "Holiday")
+        assertEquals("Holiday", activity.rows()[3].text(R.id.songItemName))
     }
 
     @Test

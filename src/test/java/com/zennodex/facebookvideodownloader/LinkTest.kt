@@ -10,6 +10,7 @@ import android.widget.EditText
 import com.huxq17.download.Pump
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,7 @@ class LinkTest : AppTest() {
         grantStorage()
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitFor { activity.finishedRow("my cat.mp4") != null }
+        assertNull(activity.screen("home").childFragmentManager.findFragmentByTag("PermissionsFragment"))
 
         assertTrue(activity.screen("downloaded").isVisible)
         assertArrayEquals(video, File(Pump.getAllDownloadList().single().filePath).readBytes())

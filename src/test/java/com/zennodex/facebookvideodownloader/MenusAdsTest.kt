@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MenusAdsTest : AppTest() {
@@ -71,6 +72,18 @@ class MenusAdsTest : AppTest() {
         assertTrue(activity.screen("downloaded").isVisible)
         // The Audience Network interstitial was shown, so none is left to show.
         assertFalse((activity.screen("home") as BaseFragment).showAdInter())
+    }
+
+    @Test
+    fun aTapOnTheInterstitialSwitchesToTheListOnlyWhenItCloses() {
+        val activity = startApp()
+        val listener = (activity.screen("home") as BaseFragment).interFBAdListener
+        listener.onAdClicked(null)
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.screen("downloaded").isVisible)
+        listener.onInterstitialDismissed(null)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.screen("downloaded").isVisible)
     }
 
     @Test

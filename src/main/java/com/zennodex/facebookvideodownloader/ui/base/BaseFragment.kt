@@ -89,9 +89,6 @@ open class BaseFragment : Fragment() {
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                // A click also counts as closing, so onInterAdClosed can run on click and again on
-                // close.
-                onInterAdClosed()
             }
 
             override fun onAdFailedToLoad(p0: LoadAdError?) {
@@ -171,8 +168,6 @@ open class BaseFragment : Fragment() {
 
         override fun onAdClicked(p0: Ad?) {
             logEvent("FBInterClicked")
-            // As with AdMob, a click also runs onInterAdClosed, before any dismissal callback.
-            onInterAdClosed()
         }
 
         override fun onLoggingImpression(p0: Ad?) {

@@ -165,6 +165,7 @@ class ClipboardFragment : BaseFragment() {
         if (!PermissionsFragment.hasPermissions(requireContext())) {
             childFragmentManager.beginTransaction()
                 .add(R.id.frame_content, PermissionsFragment(), "PermissionsFragment")
+                .addToBackStack(null)
                 .commit()
             return false
         }

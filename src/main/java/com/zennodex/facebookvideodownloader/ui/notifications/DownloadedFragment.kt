@@ -150,7 +150,7 @@ class DownloadedFragment : BaseFragment() {
                             // redraw at 40, a report of 42 is skipped and 43 redraws.
                             if ((progress - downloadInfo.lastUpdateProgress) >= 3) {
                                 downloadInfo.lastUpdateProgress = progress.toFloat()
-                                binding.recyclerView.adapter?.notifyItemChanged(index)
+                                binding.recyclerView.adapter?.notifyItemChanged(positionOf(index))
                             }
                             isHas = true
                         }
@@ -178,7 +178,7 @@ class DownloadedFragment : BaseFragment() {
                         downloadInfo.downloadFile = downloadListener.downloadInfo?.downloadFile
                         downloadInfo.contentLength = downloadListener.downloadInfo?.contentLength ?: 0
                         downloadInfo.completedSize = downloadListener.downloadInfo?.completedSize ?: 0
-                        binding.recyclerView.adapter?.notifyItemChanged(index)
+                        binding.recyclerView.adapter?.notifyItemChanged(positionOf(index))
                     }
                 }
                 // The downloaded-help dialog is shown once. The flag is saved before showing it.
@@ -197,7 +197,7 @@ class DownloadedFragment : BaseFragment() {
                         downloadInfo.finished = 0
                         downloadInfo.downloadFile = downloadListener.downloadInfo?.downloadFile
                         downloadInfo.errorCode = downloadListener.downloadInfo?.errorCode
-                        binding.recyclerView.adapter?.notifyItemChanged(index)
+                        binding.recyclerView.adapter?.notifyItemChanged(positionOf(index))
                     }
                 }
             }
@@ -449,11 +449,15 @@ class DownloadedFragment : BaseFragment() {
         }
     }
 
+    /** The adapter position of list index [index]: rows after the ad at position 2 move down by one. */
+    private fun positionOf(index: Int) =
+        if (index >= 2 && (binding.recyclerView.adapter?.itemCount ?: 0) > listFilesDownloaded.size) index + 1 else index
+
     private fun notifyUpdateId(id: String) {
         listFilesDownloaded.forEachIndexed { index, downloadInfo ->
             if (downloadInfo.id == id) {
                 binding.recyclerView.apply {
-                    adapter?.notifyItemChanged(index)
+                    adapter?.notifyItemChanged(positionOf(index))
                 }
             }
         }
@@ -465,6 +469,7 @@ class DownloadedFragment : BaseFragment() {
         // Stops download callbacks, which update binding, from running once the view is destroyed.
         downloadListener.disable()
         super.onDestroyView()
+        _binding = null
     }
 
     fun fetchFiles(delay: Long = 0) {
