@@ -51,11 +51,9 @@ open class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         context?.let {
-            val sp = it.getSharedPreferences("fbdownloader", Context.MODE_PRIVATE)
-            if (sp != null)
-                // sPref is only set here and only with a context, so the preference helpers throw
-                // if called before onViewCreated.
-                sPref = sp
+            // sPref is only set here and only with a context, so the preference helpers throw
+            // if called before onViewCreated.
+            sPref = it.getSharedPreferences("fbdownloader", Context.MODE_PRIVATE)
         }
     }
 
@@ -91,8 +89,8 @@ open class BaseFragment : Fragment() {
                 super.onAdClicked()
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError?) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(adError: LoadAdError?) {
+                super.onAdFailedToLoad(adError)
                 // Fall back to the Facebook interstitial when AdMob fails
                 if (context != null && fbInterAd == null) {
                     fbInterAd = com.facebook.ads.InterstitialAd(requireContext(), Config.FB_INTER)
@@ -125,30 +123,30 @@ open class BaseFragment : Fragment() {
     protected open fun loadFBNativeAd() {
         nativeAd = com.facebook.ads.NativeAd(context, Config.FB_NATIVE)
         val nativeAdListener = object : NativeAdListener {
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 logEvent("FBNativeError")
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 logEvent("FBNativeLoaded")
                 if (nativeAd != null) {
                     // Only the ad currently held is reported, so a load result from a replaced
                     // NativeAd is ignored.
-                    if (nativeAd == p0) {
+                    if (nativeAd == ad) {
                         onFBNativeLoaded(nativeAd!!)
                     }
                 }
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 logEvent("FBNativeClicked")
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
 
             }
 
-            override fun onMediaDownloaded(p0: Ad?) {
+            override fun onMediaDownloaded(ad: Ad?) {
 
             }
 
@@ -162,28 +160,28 @@ open class BaseFragment : Fragment() {
     protected open fun onFBNativeLoaded(ad: com.facebook.ads.NativeAd) {}
 
     val interFBAdListener = object : InterstitialAdListener {
-        override fun onInterstitialDisplayed(p0: Ad?) {
+        override fun onInterstitialDisplayed(ad: Ad?) {
             logEvent("FBInterDisplayed")
         }
 
-        override fun onAdClicked(p0: Ad?) {
+        override fun onAdClicked(ad: Ad?) {
             logEvent("FBInterClicked")
         }
 
-        override fun onLoggingImpression(p0: Ad?) {
+        override fun onLoggingImpression(ad: Ad?) {
 
         }
 
-        override fun onInterstitialDismissed(p0: Ad?) {
+        override fun onInterstitialDismissed(ad: Ad?) {
             onInterAdClosed()
         }
 
         // Errors are not handled, so a failed Facebook load just leaves showAdInter returning
         // false for it.
-        override fun onError(p0: Ad?, p1: AdError?) {
+        override fun onError(ad: Ad?, adError: AdError?) {
         }
 
-        override fun onAdLoaded(p0: Ad?) {
+        override fun onAdLoaded(ad: Ad?) {
             logEvent("FBInterLoaded")
         }
     }
@@ -338,7 +336,7 @@ open class BaseFragment : Fragment() {
     protected fun populateFBNativeAdView(nativeAd: com.facebook.ads.NativeAd, adLayout: View) {
         // adLayout is either the NativeAdLayout itself or a container holding one under
         // nativeFBLayout.
-        var mainLayout: NativeAdLayout = if (adLayout is NativeAdLayout) adLayout else adLayout.findViewById(R.id.nativeFBLayout)
+        val mainLayout: NativeAdLayout = if (adLayout is NativeAdLayout) adLayout else adLayout.findViewById(R.id.nativeFBLayout)
 
         // Unregister last ad
         nativeAd.unregisterView()
@@ -348,10 +346,9 @@ open class BaseFragment : Fragment() {
         // For a bare NativeAdLayout a new ad view is inflated. Otherwise the existing
         // adView_layout inside the container is reused.
         val adView = if (adLayout is NativeAdLayout) inflater.inflate(R.layout.fb_native_ads_view, mainLayout, false) else mainLayout.findViewById<View>(R.id.adView_layout)
-        val adLayoutAd = adView as LinearLayout
         // Only the freshly inflated view needs attaching, in place of the ad shown before; the
         // reused one is already in the hierarchy.
-        if(adLayout is NativeAdLayout) { mainLayout.removeAllViews(); mainLayout.addView(adLayoutAd) }
+        if(adLayout is NativeAdLayout) { mainLayout.removeAllViews(); mainLayout.addView(adView) }
 
         val adChoicesContainer = adView.findViewById<LinearLayout>(R.id.ad_choices_container)
         val adOptionsView = AdOptionsView(context, nativeAd, mainLayout)
@@ -386,7 +383,7 @@ open class BaseFragment : Fragment() {
 
         // Register the Title and CTA button to listen for clicks.
         nativeAd.registerViewForInteraction(
-                adLayoutAd,
+                adView,
                 nativeAdMedia,
                 nativeAdIcon,
                 clickableViews
