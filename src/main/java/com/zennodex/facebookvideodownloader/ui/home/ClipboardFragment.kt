@@ -98,7 +98,7 @@ class ClipboardFragment : BaseFragment() {
         })
         loadNativeAds()
         binding.howToDownload.setOnClickListener {
-            context?.let { it1 -> showPasteHelp(it1) }
+            context?.let { showPasteHelp(it) }
             saveData("showHowToDownload", true)
         }
         // The hint stays visible until the user has tapped it once or the download help has been
@@ -119,7 +119,7 @@ class ClipboardFragment : BaseFragment() {
 
     private fun loadNativeAds() {
 
-        if (!App.instance!!.isUseAds) return
+        if (!App.instance.isUseAds) return
         val builder = AdLoader.Builder(context, Config.AM_NATIVE)
         builder.forUnifiedNativeAd { ad: UnifiedNativeAd ->
             logEvent("NativeAdLoaded")
