@@ -52,7 +52,7 @@ import com.zennodex.facebookvideodownloader.videoplayer.PlayerActivity
 import java.io.File
 
 class DownloadedFragment : BaseFragment() {
-    private lateinit var notificationsViewModel: DownloadedViewModel
+    private lateinit var downloadedViewModel: DownloadedViewModel
     private var _binding: FragmentSettingBinding? = null
     private val binding get() = _binding!!
 
@@ -66,7 +66,7 @@ class DownloadedFragment : BaseFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        notificationsViewModel =
+        downloadedViewModel =
                 ViewModelProvider(this).get(DownloadedViewModel::class.java)
 
         _binding = FragmentSettingBinding.inflate(inflater)
@@ -92,9 +92,9 @@ class DownloadedFragment : BaseFragment() {
         binding.toolbar.setNavigationOnClickListener {
             // Opens the Facebook app's watch link. If no activity can handle it, the exception is
             // ignored.
-            val i = Intent(Intent.ACTION_VIEW, Uri.parse("fb://watch"))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("fb://watch"))
             try {
-                startActivity(i)
+                startActivity(intent)
             } catch (e: Exception) {
             }
         }
@@ -112,7 +112,7 @@ class DownloadedFragment : BaseFragment() {
 
         // The observed list replaces the local one. The progress callbacks then edit this same
         // list in place.
-        notificationsViewModel.downloadedFiles.observe(viewLifecycleOwner) {
+        downloadedViewModel.downloadedFiles.observe(viewLifecycleOwner) {
             if (it != null) {
                 listFilesDownloaded = it
                 binding.recyclerView.adapter?.notifyDataSetChanged()
@@ -137,7 +137,7 @@ class DownloadedFragment : BaseFragment() {
                 if (progress == 100) {
                     onSuccess()
                 } else {
-                    var isHas = false
+                    var isInList = false
                     // Only a running entry with the listener's id is updated. If none matches, the
                     // download is new to this list.
                     listFilesDownloaded.forEachIndexed { index, downloadInfo ->
@@ -152,13 +152,13 @@ class DownloadedFragment : BaseFragment() {
                                 downloadInfo.lastUpdateProgress = progress.toFloat()
                                 binding.recyclerView.adapter?.notifyItemChanged(positionOf(index))
                             }
-                            isHas = true
+                            isInList = true
                         }
                     }
 
                     // A download not yet in the list is put first with a full refresh. Ads are
                     // reconsidered because the list size changed.
-                    if (!isHas) {
+                    if (!isInList) {
                         binding.noVideos.gone()
                         listFilesDownloaded.add(0, downloadListener.downloadInfo)
                         notifyDataChange()
@@ -206,14 +206,14 @@ class DownloadedFragment : BaseFragment() {
 
     inner class Adapter : RecyclerView.Adapter<ViewHolder>() {
         private val nativeViewType = 99
-        private val fbnativeViewType = 100
+        private val fbNativeViewType = 100
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return when (viewType) {
                 nativeViewType -> {
                     AdsHolder(NativeAdsListViewBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 }
-                fbnativeViewType -> {
+                fbNativeViewType -> {
                     AdsHolder(FbNativeAdsListViewBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 }
                 else -> {
@@ -245,7 +245,7 @@ class DownloadedFragment : BaseFragment() {
                         if (nativeAd != null) {
                             nativeViewType
                         } else {
-                            fbnativeViewType
+                            fbNativeViewType
                         }
                     }
                     else -> listFilesDownloaded[position - 1].status?.ordinal ?: type
@@ -269,7 +269,7 @@ class DownloadedFragment : BaseFragment() {
                 (baseHolder as AdsHolder).onBind(nativeAd!!)
                 return
             }
-            if (getItemViewType(position) == fbnativeViewType) {
+            if (getItemViewType(position) == fbNativeViewType) {
                 (baseHolder as AdsHolder).onBind(fbNativeAd!!)
                 return
             }
@@ -379,7 +379,7 @@ class DownloadedFragment : BaseFragment() {
 
     private fun loadNativeAds() {
         if (!App.instance.isUseAds) return
-        val builder = AdLoader.Builder(context, Config.AM_NATIVE);
+        val builder = AdLoader.Builder(context, Config.AM_NATIVE)
         builder.forUnifiedNativeAd {// OnUnifiedNativeAdLoadedListener implementation.
             logEvent("NativeAdLoaded")
             // The ad may arrive after the view is gone, when binding would throw.
@@ -426,10 +426,10 @@ class DownloadedFragment : BaseFragment() {
     }
 
     inner class AdsHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
-        fun onBind(nativeAds: UnifiedNativeAd) {
+        fun onBind(nativeAd: UnifiedNativeAd) {
             when (binding) {
                 is NativeAdsListViewBinding -> {
-                    binding.nativeAdView?.let { populateUnifiedNativeAdView(nativeAds, it) }
+                    populateUnifiedNativeAdView(nativeAd, binding.nativeAdView)
                 }
             }
         }
@@ -437,7 +437,7 @@ class DownloadedFragment : BaseFragment() {
         fun onBind(nativeAd: NativeAd) {
             when (binding) {
                 is FbNativeAdsListViewBinding -> {
-                    binding.root?.let { populateFBNativeAdView(nativeAd, it) }
+                    populateFBNativeAdView(nativeAd, binding.root)
                 }
             }
         }
@@ -473,7 +473,7 @@ class DownloadedFragment : BaseFragment() {
     }
 
     fun fetchFiles(delay: Long = 0) {
-        notificationsViewModel.fetchFiles(delay)
+        downloadedViewModel.fetchFiles(delay)
     }
 
     var selectedMenu = -1
